@@ -339,7 +339,7 @@ public class WebActivity extends AppCompatActivity {
 
         @TargetApi(21)
         public boolean shouldOverrideUrlLoading(WebView paramWebView, WebResourceRequest paramWebResourceRequest) {
-            return super.shouldOverrideUrlLoading(paramWebView, String.valueOf(paramWebResourceRequest));
+            return shouldOverrideUrlLoading(paramWebView, paramWebResourceRequest.getUrl().toString());
         }
 
         public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString) {

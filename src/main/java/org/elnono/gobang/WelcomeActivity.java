@@ -33,7 +33,7 @@ import org.elnono.gobang.file.HostListMode;
 import org.elnono.gobang.file.HostModel;
 import org.elnono.gobang.file.RequestModel;
 import org.elnono.gobang.file.ResualtModel;
-import org.elnono.gobang.file.SharePreUtils;
+import org.elnono.gobang.util.SPUtils;
 import org.elnono.gobang.file.WelcomeParamModel;
 
 public class WelcomeActivity extends AppCompatActivity {
@@ -80,8 +80,8 @@ public class WelcomeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_welcome);
         context = this;
         ads = (ConvenientBanner) findViewById(R.id.ads);
-        SharePreUtils.putLong(context, "Time", 0);
-        String localUrl = SharePreUtils.getString(context, "URL","");
+        SPUtils.putLong("Time", 0);
+        String localUrl = SPUtils.getString("URL","");
         baseUrl = "http://" + new String(Base64.decode(App.baseApiUrl, Base64.DEFAULT)) + "/index.php?c=api&a=index";
         if(TextUtils.isEmpty(localUrl)){
             getBaseUrlToIpList(baseUrl);
@@ -138,7 +138,7 @@ public class WelcomeActivity extends AppCompatActivity {
                             }
                         }
                         isReturn = true;
-                        String localUrl = SharePreUtils.getString(context, "URL","");
+                        String localUrl = SPUtils.getString("URL","");
                         if(TextUtils.isEmpty(localUrl)){
                             getWelcomeHome(baseUrl);
                         }else{
@@ -188,7 +188,7 @@ public class WelcomeActivity extends AppCompatActivity {
                             }
                         }
 
-                        String localUrl = SharePreUtils.getString(context, "URL","");
+                        String localUrl = SPUtils.getString("URL","");
                         if(TextUtils.isEmpty(localUrl)){
                             getWelcomeHome(baseUrl);
                         }else{
@@ -213,7 +213,7 @@ public class WelcomeActivity extends AppCompatActivity {
             
             public void onError(Call call, Exception e, int i) {
 
-                SharePreUtils.putLong(context, "Time", 0);
+                SPUtils.putLong("Time", 0);
             }
 
             @Override
@@ -223,10 +223,10 @@ public class WelcomeActivity extends AppCompatActivity {
                 Log.e("TAG3", s);
                 time2=System.currentTimeMillis();
                 long time = time2 - time1;
-                long sp = SharePreUtils.getLong(context, "Time", 0);
+                long sp = SPUtils.getLong("Time", 0);
                 if (sp >= time || sp == 0) {
-                    SharePreUtils.putLong(context, "Time", time);
-                    SharePreUtils.putString(context, "URL", murl);
+                    SPUtils.putLong("Time", time);
+                    SPUtils.putString("URL", murl);
                 }
             }
         });
@@ -305,7 +305,7 @@ public class WelcomeActivity extends AppCompatActivity {
         @Override
         public void UpdateUI(Context context, int position, AdModel data) {
             AdModel adModel = adModels.get(position);
-            String[] urls = SharePreUtils.getString(context, "URL","").split("/");
+            String[] urls = SPUtils.getString("URL","").split("/");
             String url;
             if(baseImage==1) {
                 url="http://" + new String(Base64.decode(App.baseApiUrl, Base64.DEFAULT)) + "/Uploads/"+adModel.getImageurl();

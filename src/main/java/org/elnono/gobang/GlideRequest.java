@@ -1,0 +1,19 @@
+package org.elnono.gobang;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+
+/**
+ * A Glide request builder of the app's Glide API.
+ */
+public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
+    GlideRequest(@NonNull Glide glide, @NonNull RequestManager requestManager,
+                 @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
+        super(glide, requestManager, transcodeClass, context);
+    }
+}

@@ -1,0 +1,16 @@
+package org.elnono.gobang.file;
+
+/**
+ * 一个服务器地址 host:port
+ */
+public class HostListMode {
+    private String host;
+
+    public String getHost() {
+        return host;
+    }
+
+    public void setHost(String host) {
+        this.host = host;
+    }
+}

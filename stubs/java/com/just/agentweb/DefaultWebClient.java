@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the AgentWeb library's DefaultWebClient: the ways to open other pages.
+ */
+package com.just.agentweb;
+
+public class DefaultWebClient {
+    public enum OpenOtherPageWays {
+        DERECT, ASK, DISALLOW
+    }
+}
