@@ -24,7 +24,7 @@ import android.webkit.WebViewClient;
 
 public class AgentWeb {
     public enum SecurityType {
-        default_check, strict
+        strict
     }
 
     public interface WebCreator {

@@ -5,6 +5,6 @@ package com.just.agentweb;
 
 public class DefaultWebClient {
     public enum OpenOtherPageWays {
-        DERECT, ASK, DISALLOW
+        DERECT
     }
 }

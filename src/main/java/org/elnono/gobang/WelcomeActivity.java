@@ -33,8 +33,8 @@ import org.elnono.gobang.file.HostListMode;
 import org.elnono.gobang.file.HostModel;
 import org.elnono.gobang.file.RequestModel;
 import org.elnono.gobang.file.ResualtModel;
-import org.elnono.gobang.util.SPUtils;
 import org.elnono.gobang.file.WelcomeParamModel;
+import org.elnono.gobang.util.SPUtils;
 
 public class WelcomeActivity extends AppCompatActivity {
 

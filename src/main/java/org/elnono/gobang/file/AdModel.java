@@ -9,8 +9,4 @@ public class AdModel {
     public String getImageurl() {
         return imageurl;
     }
-
-    public void setImageurl(String imageurl) {
-        this.imageurl = imageurl;
-    }
 }

@@ -12,23 +12,11 @@ public class WebInfoModel {
         return url_address;
     }
 
-    public void setUrl_address(String url_address) {
-        this.url_address = url_address;
-    }
-
     public String getBottom() {
         return bottom;
     }
 
-    public void setBottom(String bottom) {
-        this.bottom = bottom;
-    }
-
     public String getOut() {
         return out;
-    }
-
-    public void setOut(String out) {
-        this.out = out;
     }
 }

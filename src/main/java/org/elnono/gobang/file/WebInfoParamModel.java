@@ -12,23 +12,11 @@ public class WebInfoParamModel {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getAction_type() {
         return action_type;
     }
 
-    public void setAction_type(String action_type) {
-        this.action_type = action_type;
-    }
-
     public String getAction_value() {
         return action_value;
-    }
-
-    public void setAction_value(String action_value) {
-        this.action_value = action_value;
     }
 }

@@ -12,23 +12,11 @@ public class WelcomeParamModel {
         return action_type;
     }
 
-    public void setAction_type(String action_type) {
-        this.action_type = action_type;
-    }
-
     public String getAction_value() {
         return action_value;
     }
 
-    public void setAction_value(String action_value) {
-        this.action_value = action_value;
-    }
-
     public String getAds() {
         return ads;
-    }
-
-    public void setAds(String ads) {
-        this.ads = ads;
     }
 }
