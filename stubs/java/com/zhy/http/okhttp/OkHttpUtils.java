@@ -44,10 +44,8 @@ public class OkHttpUtils {
 
         public RequestCall build() {
             FormBody.Builder form = new FormBody.Builder();
-            if (params != null) {
-                for (Map.Entry<String, String> param : params.entrySet()) {
-                    form.add(param.getKey(), param.getValue());
-                }
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                form.add(param.getKey(), param.getValue());
             }
             return new RequestCall(new Request.Builder().url(url).post(form.build()).build());
         }
