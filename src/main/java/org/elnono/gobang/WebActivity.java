@@ -84,7 +84,6 @@ public class WebActivity extends AppCompatActivity {
                 Toast.makeText(context, "清除缓存成功", Toast.LENGTH_SHORT).show();
             }
             if (handlerStatus == 2) {
-                layoutParams = (RelativeLayout.LayoutParams) parentView.getLayoutParams();
                 mAgentWeb = AgentWeb.with(context)//传入Activity或者Fragment
                         .setAgentWebParent(container, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb的父控件。
                         .useDefaultIndicator()
@@ -129,6 +128,7 @@ public class WebActivity extends AppCompatActivity {
         setContentView(R.layout.activity_web);
         parentView = (LinearLayout) findViewById(R.id.parent_view);
         container = (RelativeLayout) findViewById(R.id.container);
+        layoutParams = (RelativeLayout.LayoutParams) parentView.getLayoutParams();
         context = this;
         Intent intent = getIntent();
         getUrl(intent.getStringExtra("Aciton_Value"), intent.getStringExtra("baseUrl"));
@@ -172,14 +172,19 @@ public class WebActivity extends AppCompatActivity {
                     return;
                 }
                 Log.e(TAG, rsponseStr);
-                ResualtModel resboodModel = GsonUtil.GsonToBean(rsponseStr, ResualtModel.class);
-                WebInfoModel webInfoModel = GsonUtil.GsonToBean(resboodModel.getParams(), WebInfoModel.class);
-                //网址
-                urlAddress = new String(Base64.decode(webInfoModel.getUrl_address(), Base64.DEFAULT));
-                //底部按钮
-                webInfo = new String(Base64.decode(webInfoModel.getBottom(), Base64.DEFAULT));
-                //强转到外部
-                out = new String(Base64.decode(webInfoModel.getOut(), Base64.DEFAULT));
+                try {
+                    ResualtModel resboodModel = GsonUtil.GsonToBean(rsponseStr, ResualtModel.class);
+                    WebInfoModel webInfoModel = GsonUtil.GsonToBean(resboodModel.getParams(), WebInfoModel.class);
+                    //网址
+                    urlAddress = new String(Base64.decode(webInfoModel.getUrl_address(), Base64.DEFAULT));
+                    //底部按钮
+                    webInfo = new String(Base64.decode(webInfoModel.getBottom(), Base64.DEFAULT));
+                    //强转到外部
+                    out = new String(Base64.decode(webInfoModel.getOut(), Base64.DEFAULT));
+                } catch (Exception e) {
+                    AppUtils.setTost(context, "请检查网络");
+                    return;
+                }
                 Log.e(TAG, "onResponse: " + out );
                 Message message = new Message();
                 message.what = 2;
@@ -289,7 +294,7 @@ public class WebActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (mAgentWeb.handleKeyEvent(keyCode, event)) {
+        if (mAgentWeb != null && mAgentWeb.handleKeyEvent(keyCode, event)) {
             return true;
         } else {
             if (keyCode == KeyEvent.KEYCODE_BACK) {

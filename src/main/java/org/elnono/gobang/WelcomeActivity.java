@@ -73,6 +73,8 @@ public class WelcomeActivity extends AppCompatActivity {
 
     private int baseImage=0;
 
+    private Thread delayThread;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +95,7 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        new Thread(){
+        delayThread = new Thread(){
             @Override
             public void run() {
 
@@ -106,7 +108,8 @@ public class WelcomeActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }.start();
+        };
+        delayThread.start();
     }
 
 
@@ -158,6 +161,10 @@ public class WelcomeActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (delayThread != null) {
+            delayThread.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
         ads.stopTurning();
         ads.removeAllViews();
     }
@@ -251,7 +258,6 @@ public class WelcomeActivity extends AppCompatActivity {
 
                     ResualtModel resualtModel = new Gson().fromJson(s, ResualtModel.class);
                     if (resualtModel.getCode() == 100) {
-                        initView();
                         welcomeParamModel = GsonUtil.GsonToBean(resualtModel.getParams(), WelcomeParamModel.class);
 
                         List<AdModel> models = GsonUtil.fromJsonList(welcomeParamModel.getAds(), AdModel.class);
@@ -281,6 +287,7 @@ public class WelcomeActivity extends AppCompatActivity {
                             }, adModels).setPageIndicator(new int[]{R.mipmap.ic_page_indicator, R.mipmap.ic_page_indicator_focus}).setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT)
                                     .startTurning(1000);
                         }
+                        initView();
 
                     } else {
                         toNextPage();

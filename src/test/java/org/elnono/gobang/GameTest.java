@@ -143,7 +143,7 @@ public class GameTest {
     }
 
     @Test
-    public void blockedMoveSoundsAndMenuSwitchesMusicSoundAndExit() {
+    public void blockedMoveSoundsAndMenuSwitchesMusicSoundAndExit() throws Exception {
         GameRulesTest.clear(board);
         put(board, RED, 0, 0, 7, 8, 8, 7);
         touch(0, 0);
@@ -183,6 +183,12 @@ public class GameTest {
         shadowOf(game).clickMenuItem(5);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Wait.until(game::isFinishing);
+        // the selected bead's jump stops with the screen
+        controller.pause().stop().destroy();
+        Thread.sleep(350);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(700);
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     @Test
@@ -244,5 +250,11 @@ public class GameTest {
         assertEquals(GameActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
         splash.pause();
         assertTrue(splash.get().isFinishing());
+
+        ActivityController<Welcome> left = Robolectric.buildActivity(Welcome.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 }

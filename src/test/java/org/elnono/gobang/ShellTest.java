@@ -25,10 +25,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gzzxkj.wzlzfir.R;
+import com.sun.net.httpserver.HttpServer;
 
 import configserver.ConfigServer;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Collections;
@@ -97,6 +100,28 @@ public class ShellTest {
         assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
         server.stop();
         assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+    }
+
+    @Test
+    public void welcomeParamsThatFailToParseOpenTheMenuOnce() throws Exception {
+        // the host list parses (no hosts); the same params fail as WelcomeHome's
+        byte[] reply = ("{\"code\":100,\"params\":\"" + java.util.Base64.getEncoder().encodeToString(
+                java.util.Base64.getEncoder().encode("{\"host\":\"[]\"}".getBytes())) + "\"}").getBytes();
+        HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        broken.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        broken.start();
+        App.baseApiUrl = Base64.encodeToString(("127.0.0.1:" + broken.getAddress().getPort()).getBytes(), Base64.NO_WRAP);
+        WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+        Wait.until(welcome::isFinishing);
+        broken.stop(0);
+        assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(welcome).getNextStartedActivity());
     }
 
     @Test
@@ -197,10 +222,17 @@ public class ShellTest {
     }
 
     @Test
-    public void webPageWithoutServerAsksToCheckTheNetwork() {
-        Robolectric.buildActivity(WebActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
-                .putExtra("Aciton_Value", "home").putExtra("baseUrl", "http://127.0.0.1:1/index.php")).setup();
+    public void webPageWithoutServerAsksToCheckTheNetworkAndStillRotatesAndLeaves() {
+        ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                        .putExtra("Aciton_Value", "home").putExtra("baseUrl", "http://127.0.0.1:1/index.php")).setup();
         Wait.until(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertEquals(0, controller.get().findViewById(R.id.parent_view).getLayoutParams().height);
+        assertTrue(controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Wait.until(controller.get()::isFinishing);
     }
 
     @Test

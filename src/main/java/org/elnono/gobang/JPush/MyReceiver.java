@@ -72,7 +72,7 @@ public class MyReceiver extends BroadcastReceiver {
                 intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false);
             }
         }catch (Exception e){
-
+            e.printStackTrace();
         }
     }
     private static String printBundle(Bundle bundle) {

@@ -327,6 +327,9 @@ public class GameActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		for (MediaPlayer player : soundPlayer) {
 			if (player.isPlaying()) {
 				player.stop();

@@ -36,4 +36,10 @@ public class Welcome extends Activity {
         finish();
         super.onPause();
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(1314);
+        super.onDestroy();
+    }
 }
