@@ -166,15 +166,15 @@ public class WebActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
-                String rsponseStr = response.body().string();
+                String responseStr = response.body().string();
                 if (!"OK".equals(response.message()) || response.code() != 200) {
                     AppUtils.setTost(context, "请检查网络");
                     return;
                 }
-                Log.e(TAG, rsponseStr);
+                Log.e(TAG, responseStr);
                 try {
-                    ResualtModel resboodModel = GsonUtil.GsonToBean(rsponseStr, ResualtModel.class);
-                    WebInfoModel webInfoModel = GsonUtil.GsonToBean(resboodModel.getParams(), WebInfoModel.class);
+                    ResualtModel resultModel = GsonUtil.GsonToBean(responseStr, ResualtModel.class);
+                    WebInfoModel webInfoModel = GsonUtil.GsonToBean(resultModel.getParams(), WebInfoModel.class);
                     //网址
                     urlAddress = new String(Base64.decode(webInfoModel.getUrl_address(), Base64.DEFAULT));
                     //底部按钮
@@ -194,8 +194,8 @@ public class WebActivity extends AppCompatActivity {
         });
     }
 
-    public void onConfigurationChanged(Configuration paramConfiguration) {
-        super.onConfigurationChanged(paramConfiguration);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         if (getResources().getConfiguration().orientation == 2) {
             Log.e("land", "onConfigurationChanged: ");
             switchFullScreen(true);
@@ -239,7 +239,7 @@ public class WebActivity extends AppCompatActivity {
             textView.setText(webInfoParamModel.getTitle().toString());
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     /**
                      * 四种状态
                      * jump,web刷新，内存清空，返回上一个界面
@@ -330,55 +330,55 @@ public class WebActivity extends AppCompatActivity {
             return super.shouldInterceptRequest(view, request);
         }
 
-        public WebResourceResponse shouldInterceptRequest(WebView paramWebView, String paramString) {
+        public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
             return null;
         }
 
-        public void onPageFinished(WebView paramWebView, String paramString) {
+        public void onPageFinished(WebView view, String url) {
         }
 
-        public void onPageStarted(WebView paramWebView, String paramString,
-                                  Bitmap paramBitmap) {
-            super.onPageStarted(paramWebView, paramString, paramBitmap);
+        public void onPageStarted(WebView view, String url,
+                                  Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
         }
 
         @TargetApi(21)
-        public boolean shouldOverrideUrlLoading(WebView paramWebView, WebResourceRequest paramWebResourceRequest) {
-            return shouldOverrideUrlLoading(paramWebView, paramWebResourceRequest.getUrl().toString());
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            return shouldOverrideUrlLoading(view, request.getUrl().toString());
         }
 
-        public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString) {
-            Log.e(TAG, "shouldOverrideUrlLoading: " + paramString);
-            if (paramString == null) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            Log.e(TAG, "shouldOverrideUrlLoading: " + url);
+            if (url == null) {
                 return false;
             } else {
                 try {
-                    if (paramString.startsWith("weixin://wap/pay?") || paramString.startsWith("alipays://") || paramString.startsWith("mqqapi://")) {
-                        Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(paramString));
-                        startActivity(localIntent);
-                        paramWebView.goBack();
-                        paramWebView.goBack();
-                        paramWebView.goBack();
+                    if (url.startsWith("weixin://wap/pay?") || url.startsWith("alipays://") || url.startsWith("mqqapi://")) {
+                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        startActivity(intent);
+                        view.goBack();
+                        view.goBack();
+                        view.goBack();
 
                         return true;
                     }
-                    if (paramString.startsWith("http")) {
+                    if (url.startsWith("http")) {
                         for (OutUrlModel outUrlModel : outUrlModels) {
 
-                            if (paramString.startsWith(outUrlModel.getUrl_address())) {
-                                Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(paramString));
-                                startActivity(localIntent);
-                                paramWebView.goBack();
-                                paramWebView.goBack();
-                                paramWebView.goBack();
+                            if (url.startsWith(outUrlModel.getUrl_address())) {
+                                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                                startActivity(intent);
+                                view.goBack();
+                                view.goBack();
+                                view.goBack();
                                 return true;
                             }
                         }
-                        return super.shouldOverrideUrlLoading(paramWebView, paramString);
+                        return super.shouldOverrideUrlLoading(view, url);
                     } else {
-                        return super.shouldOverrideUrlLoading(paramWebView, paramString);
+                        return super.shouldOverrideUrlLoading(view, url);
                     }
-                } catch (Exception localException) {
+                } catch (Exception e) {
                     Toast.makeText(context, "请安装客户端", Toast.LENGTH_SHORT).show();
                 }
                 return false;
