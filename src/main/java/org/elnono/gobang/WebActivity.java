@@ -85,7 +85,7 @@ public class WebActivity extends AppCompatActivity {
             }
             if (handlerStatus == 2) {
                 mAgentWeb = AgentWeb.with(context)//传入Activity或者Fragment
-                        .setAgentWebParent(container, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb的父控件。
+                        .setAgentWebParent(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb的父控件。
                         .useDefaultIndicator()
                         .defaultProgressBarColor() //设置进度条颜色
                         .setReceivedTitleCallback(mCallback) //设置 Web 页面的 title 回调
@@ -101,7 +101,7 @@ public class WebActivity extends AppCompatActivity {
                         .ready()//设置 WebSettings。
                         .go(urlAddress);//WebView载入该url地址的页面并显示。
 
-                mwebView = (WebView) mAgentWeb.getWebCreator().get();
+                mwebView = mAgentWeb.getWebCreator().get();
 
                 mAgentWeb.getWebCreator().get().setOverScrollMode(View.OVER_SCROLL_NEVER);//设置WebView 超出边界后是否继续滚动 。
                 mAgentWeb.getWebCreator().get().getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
@@ -126,8 +126,8 @@ public class WebActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
-        parentView = (LinearLayout) findViewById(R.id.parent_view);
-        container = (RelativeLayout) findViewById(R.id.container);
+        parentView = findViewById(R.id.parent_view);
+        container = findViewById(R.id.container);
         layoutParams = (RelativeLayout.LayoutParams) parentView.getLayoutParams();
         context = this;
         Intent intent = getIntent();
@@ -196,13 +196,13 @@ public class WebActivity extends AppCompatActivity {
 
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (getResources().getConfiguration().orientation == 2) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             Log.e("land", "onConfigurationChanged: ");
             switchFullScreen(true);
             layoutParams.height = 0;
             parentView.setLayoutParams(layoutParams);
 
-        } else if (getResources().getConfiguration().orientation == 1) {
+        } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             Log.e("port", "onConfigurationChanged: ");
             switchFullScreen(false);
             layoutParams.height = DensityUtil.dip2px(WebActivity.this, 30);
@@ -236,7 +236,7 @@ public class WebActivity extends AppCompatActivity {
             textView.setBackgroundColor(Color.parseColor("#D5A140"));//设置背景颜色
             textView.setPadding(0, DensityUtil.dip2px(WebActivity.this, 5), 0, DensityUtil.dip2px(WebActivity.this, 6));
             textView.setTextColor(Color.parseColor("#FFFFFF"));//设置文字颜色
-            textView.setText(webInfoParamModel.getTitle().toString());
+            textView.setText(webInfoParamModel.getTitle());
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -354,7 +354,7 @@ public class WebActivity extends AppCompatActivity {
             } else {
                 try {
                     if (url.startsWith("weixin://wap/pay?") || url.startsWith("alipays://") || url.startsWith("mqqapi://")) {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                         view.goBack();
                         view.goBack();
@@ -366,7 +366,7 @@ public class WebActivity extends AppCompatActivity {
                         for (OutUrlModel outUrlModel : outUrlModels) {
 
                             if (url.startsWith(outUrlModel.getUrl_address())) {
-                                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                 startActivity(intent);
                                 view.goBack();
                                 view.goBack();
