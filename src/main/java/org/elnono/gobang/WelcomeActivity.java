@@ -81,7 +81,7 @@ public class WelcomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
         context = this;
-        ads = (ConvenientBanner) findViewById(R.id.ads);
+        ads = findViewById(R.id.ads);
         SPUtils.putLong("Time", 0);
         String localUrl = SPUtils.getString("URL","");
         baseUrl = "http://" + new String(Base64.decode(App.baseApiUrl, Base64.DEFAULT)) + "/index.php?c=api&a=index";

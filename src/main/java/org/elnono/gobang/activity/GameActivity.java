@@ -2,7 +2,6 @@ package org.elnono.gobang.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.graphics.Point;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -116,7 +115,7 @@ public class GameActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		gameView = (GameView) findViewById(R.id.gameView);
+		gameView = findViewById(R.id.gameView);
 		gameService = new GameServiceImpl(this, gameView.getBeadBoard());
 		gameView.setGameService(gameService);
 		musicPlayer = MediaPlayer.create(this, R.raw.game);
@@ -268,13 +267,13 @@ public class GameActivity extends Activity {
 	private void saveScore(final int score) {
 		View view = LayoutInflater.from(GameActivity.this)
 				.inflate(R.layout.layout_save_score, null);
-		final EditText edtName = (EditText) view.findViewById(R.id.edt_name);
+		final EditText edtName = view.findViewById(R.id.edt_name);
 		final RankBean rankBean = new RankBean();
 		rankBean.setScore(score + "");
 		new AlertDialog.Builder(GameActivity.this)
 				.setTitle("请输入姓名")
 				.setView(view)
-				.setNegativeButton("保存并退出", (DialogInterface.OnClickListener) (dialog, which) -> {
+				.setNegativeButton("保存并退出", (dialog, which) -> {
 					Gson gson = new Gson();
 					String rank = SPUtils.getString("rank", "");
 					// When no rank is stored yet, the empty string parses to null and a new list
@@ -290,7 +289,7 @@ public class GameActivity extends Activity {
 					SPUtils.putString("rank", gson.toJson(rankBeans));
 					finish();
 				})
-				.setPositiveButton("保存并重新开始", (DialogInterface.OnClickListener) (dialog, which) -> {
+				.setPositiveButton("保存并重新开始", (dialog, which) -> {
 					Gson gson = new Gson();
 					String rank = SPUtils.getString("rank", "");
 					List<RankBean> rankBeans = gson.fromJson(rank, new PositiveRankType(GameActivity.this).getType());
