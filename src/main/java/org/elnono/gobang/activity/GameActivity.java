@@ -275,7 +275,7 @@ public class GameActivity extends Activity {
 				.setView(view)
 				.setNegativeButton("保存并退出", (dialog, which) -> {
 					Gson gson = new Gson();
-					String rank = SPUtils.getString("rank", "");
+					String rank = SPUtils.getString(SPUtils.RANK, "");
 					// When no rank is stored yet, the empty string parses to null and a new list
 					// is started. The TypeToken subclass keeps the List<RankBean> element type for
 					// Gson.
@@ -286,19 +286,19 @@ public class GameActivity extends Activity {
 					// A blank name is stored as "Player".
 					rankBean.setName(TextUtils.isEmpty(edtName.getText()) ? "Player" : edtName.getText().toString().trim());
 					rankBeans.add(rankBean);
-					SPUtils.putString("rank", gson.toJson(rankBeans));
+					SPUtils.putString(SPUtils.RANK, gson.toJson(rankBeans));
 					finish();
 				})
 				.setPositiveButton("保存并重新开始", (dialog, which) -> {
 					Gson gson = new Gson();
-					String rank = SPUtils.getString("rank", "");
+					String rank = SPUtils.getString(SPUtils.RANK, "");
 					List<RankBean> rankBeans = gson.fromJson(rank, new PositiveRankType(GameActivity.this).getType());
 					if (rankBeans == null) {
 						rankBeans = new ArrayList<>();
 					}
 					rankBean.setName(TextUtils.isEmpty(edtName.getText()) ? "Player" : edtName.getText().toString().trim());
 					rankBeans.add(rankBean);
-					SPUtils.putString("rank", gson.toJson(rankBeans));
+					SPUtils.putString(SPUtils.RANK, gson.toJson(rankBeans));
 					gameService.reset();
 					gameView.postInvalidate();
 					lock = false;

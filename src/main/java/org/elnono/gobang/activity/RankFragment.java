@@ -75,7 +75,7 @@ public class RankFragment extends DialogFragment {
     }
 
     private void initData() {
-        String rankStr = SPUtils.getString("rank","");
+        String rankStr = SPUtils.getString(SPUtils.RANK,"");
         // With no saved ranking the list stays empty and the empty view is shown.
         if (TextUtils.isEmpty(rankStr)) return;
         List<RankBean> list = new Gson().fromJson(rankStr,new TypeToken<List<RankBean>>(){}.getType());
