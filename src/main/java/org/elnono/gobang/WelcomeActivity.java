@@ -52,7 +52,7 @@ public class WelcomeActivity extends AppCompatActivity {
             if (actionType != null && actionType.equals("Go_Url")) {
                 Intent intent = new Intent(WelcomeActivity.this, WebActivity.class);
                 intent.putExtra("Aciton_Value",welcomeParamModel.getAction_value());
-                intent.putExtra("baseUrl", intetntUrl);
+                intent.putExtra("baseUrl", intentUrl);
                 startActivity(intent);
                 finish();
             }else {
@@ -113,7 +113,7 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
 
-    private String baseUrl, intetntUrl;
+    private String baseUrl, intentUrl;
     private void getBaseUrlToIpList(String url) {
         baseImage=1;
         RequestModel requestModel = new RequestModel();
@@ -244,7 +244,7 @@ public class WelcomeActivity extends AppCompatActivity {
     private void getWelcomeHome(String url) {
         RequestModel requestModel = new RequestModel();
         requestModel.setApi("WelcomeHome");
-        intetntUrl = url;
+        intentUrl = url;
         OkHttpUtils.post().url(url).params(requestModel.getMap()).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
