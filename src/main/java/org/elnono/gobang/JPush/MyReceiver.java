@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.example.wuzilianzhu.BuildConfig;
+
 import java.util.Iterator;
 import java.util.List;
 
@@ -20,7 +22,7 @@ public class MyReceiver extends BroadcastReceiver {
     private boolean isAppAlive(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
-        String mainProcessName = "com.gzzxkj.wzlzfir".trim();
+        String mainProcessName = BuildConfig.APPLICATION_ID;
         int myPid = android.os.Process.myPid();
         for (ActivityManager.RunningAppProcessInfo info : processInfos) {
             if (info.pid == myPid && mainProcessName.equals(info.processName)) {
@@ -42,11 +44,11 @@ public class MyReceiver extends BroadcastReceiver {
 
             }else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
 
-               if(isAppAlive(context)==true){
-                   if(AppUtils.isAppForeground(context)==false) {
+               if(isAppAlive(context)){
+                   if(!AppUtils.isAppForeground(context)) {
                        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                        List<ActivityManager.RunningTaskInfo> appTasks = activityManager.getRunningTasks(100);
-                       String mainProcessName = "com.gzzxkj.wzlzfir".trim();
+                       String mainProcessName = BuildConfig.APPLICATION_ID;
                        for (ActivityManager.RunningTaskInfo task : appTasks) {
                            if (task.topActivity.getPackageName().equals(mainProcessName)) {
                                Intent tIntent = new Intent();
@@ -64,7 +66,7 @@ public class MyReceiver extends BroadcastReceiver {
 
                    }
                }else {
-                   Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage("com.gzzxkj.wzlzfir".trim());
+                   Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
                    context.startActivity(launchIntent);
                }
             } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
