@@ -38,23 +38,23 @@ public class PathArithmetic {
 
     // Depth-first search over empty cells, trying neighbours closest to the target first.
     // The path is collected from the target back towards the start.
-    private boolean isLink(Bead[][] map,Point s1,Point s2){
-        invalidatePoints.add(s1);
-        Point[] around = {new Point(s1.x,s1.y-1),new Point(s1.x,s1.y+1),
-                          new Point(s1.x-1,s1.y),new Point(s1.x+1,s1.y)};
+    private boolean isLink(Bead[][] map,Point from,Point to){
+        invalidatePoints.add(from);
+        Point[] around = {new Point(from.x,from.y-1),new Point(from.x,from.y+1),
+                          new Point(from.x-1,from.y),new Point(from.x+1,from.y)};
         List<Point> validatePoints = new ArrayList<>();
         for (Point point:around){
-            if (point.equals(s2)){
+            if (point.equals(to)){
                 // The path is filled from the target backwards and never includes the start point;
                 // if no route exists, the returned list is empty.
-                pathPoints.add(s2);
+                pathPoints.add(to);
                 return true;
             }
             if (check(map,point))validatePoints.add(point);
         }
         if (validatePoints.isEmpty())return false;
         class MyCompartor implements Comparator<Point> {
-            Point e = s2;
+            Point e = to;
             @Override
             public int compare( Point o1,Point o2){
                 double r1 = Math.sqrt((o1.x - e.x)*(o1.x - e.x)+(o1.y-e.y)*(o1.y-e.y));
@@ -72,7 +72,7 @@ public class PathArithmetic {
         }
         Collections.sort(validatePoints,new MyCompartor());
         for (Point point:validatePoints){
-            if (isLink(map,point,s2)) {
+            if (isLink(map,point,to)) {
                 pathPoints.add(point);
                 return true;}
         }
